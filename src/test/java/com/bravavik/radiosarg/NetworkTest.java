@@ -80,16 +80,21 @@ public class NetworkTest {
 		idle(0);
 	}
 
+	int largura(ImageView image) throws InterruptedException {
+		for (int i = 0; i < 100 && image.getDrawable().getIntrinsicWidth() != 48; i++) {
+			Thread.sleep(100);
+			idle(0);
+		}
+		return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
+	}
+
 	@Test
 	public void stationImageIsFetchedOnceCachedOrBundled() throws Exception {
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		ImageView image = abrir("1", "Rádio Sarg", base + "/radio.png").get().findViewById(R.id.imageView1);
-		esperar(1);
-		assertEquals(48, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		assertEquals(48, largura(image));
 		image = abrir("1", "Rádio Sarg", base + "/radio.png").get().findViewById(R.id.imageView1);
-		Thread.sleep(500);
-		idle(0);
-		assertEquals(48, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		assertEquals(48, largura(image));
 		assertEquals(1, pedidos.size());
 
 		image = abrir("2", "Rádio Central", base + "/falta.png").get().findViewById(R.id.imageView1);
