@@ -161,8 +161,8 @@ public class PlayerActivity extends AppCompatActivity
 			public void onError(int what, int extra) {
 				txtPlayStatus.setText("Closed");
 
-				//Envia informacao de que o app foi fechado, se necessario.
-				sendAppInfo();
+				//Envia informacao de que o app foi fechado, se necessario, fora da thread da tela.
+				new Thread(() -> sendAppInfo()).start();
 			}
 		});
 
@@ -171,7 +171,7 @@ public class PlayerActivity extends AppCompatActivity
 		String min = readTime(1);
 
 		// Both stored values must parse as integers. readTime supplies "00" and "15" when nothing
-		// is saved, and parseInt throws on any other text.
+		// is saved and "00" for an empty value; the settings take digits only.
 		int h = Integer.parseInt(hor);
 		int m = Integer.parseInt(min);
 
@@ -188,7 +188,7 @@ public class PlayerActivity extends AppCompatActivity
 		});
 
 		// Define o temporizador para ser usado.
-		CounterClass timer = new CounterClass((h * 3600 + m * 60) * 1000, 1000);
+		timer = new CounterClass((h * 3600 + m * 60) * 1000, 1000);
 
 		// Inicializa o contador.
 		btnTimerStart.setOnClickListener(new OnClickListener() {
@@ -222,6 +222,7 @@ public class PlayerActivity extends AppCompatActivity
     }
 
 	private MoPubView moPubView;
+	private CounterClass timer;
 
 	/**
 	 * The two maps are built but never passed to the configuration; only the ad unit id is used.
@@ -256,11 +257,24 @@ public class PlayerActivity extends AppCompatActivity
 		super.onPause();
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from the settings, a stopped timer takes the hours and minutes saved there.
+		if (btnTimerStart.isEnabled()) {
+			int h = Integer.parseInt(readTime(0));
+			int m = Integer.parseInt(readTime(1));
+			txtTime.setText(String.format("%02d", h)+":"+String.format("%02d", m)+":00");
+			timer = new CounterClass((h * 3600 + m * 60) * 1000, 1000);
+		}
+	}
+
     @Override
     protected void onDestroy() {
-		// Stops playback before closing the database and before the superclass tears down the
-		// views.
+		// Stops playback and the timer before closing the database and before the superclass tears
+		// down the views.
 		stop();
+		timer.cancel();
         db.close();
         super.onDestroy();
     }
@@ -309,7 +323,7 @@ public class PlayerActivity extends AppCompatActivity
 	
 	/**
 	 * indice 0 reads the hour ("00" if unset), and any other value reads the minutes ("15" if
-	 * unset). "" is returned only if reading throws.
+	 * unset). A value saved empty, or a read that throws, gives "00".
 	 */
 	private String readTime(int indice)
 	{
@@ -321,6 +335,7 @@ public class PlayerActivity extends AppCompatActivity
         } catch (Exception ex) {
         	Log.e("Exception", ex.getMessage());
         }
+		if (valor.isEmpty()) valor = "00";
 		
 		return valor;
 	}
@@ -497,8 +512,7 @@ public class PlayerActivity extends AppCompatActivity
         final String android = Build.VERSION.RELEASE;
         String datahora = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
-        // radio[1] needs the name to contain at least one space, or the index throws before the
-        // request is built.
+        // The second word of the name, or the name itself when it has a single word.
         String[] radio = KEY_NAME.split(" ");
 
         // Definindo conteudo de informacao para enviar
@@ -507,7 +521,7 @@ public class PlayerActivity extends AppCompatActivity
                 android + "|" +
                 datahora + "|" +
                 ip + "|" +
-                KEY_ID+"-"+radio[1]
+                KEY_ID+"-"+radio[Math.min(1, radio.length - 1)]
                 ;
 
         String urlFinal = "";
@@ -527,7 +541,7 @@ public class PlayerActivity extends AppCompatActivity
             StrictMode.setThreadPolicy(policy);
 
             // The status is set right after the request is queued, without waiting for its result.
-            txtPlayStatus.setText("Closed and Notified");
+            runOnUiThread(() -> txtPlayStatus.setText("Closed and Notified"));
 
         } catch (Exception ex) { Log.e("sendValues", ex.getMessage()); }
     }

@@ -32,6 +32,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The station image and the closing report, against a local HTTP server that also serves as the proxy for named hosts. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,7 @@ public class NetworkTest {
 	HttpServer server;
 	List<String> pedidos = new CopyOnWriteArrayList<String>();
 	boolean semIp;
+	CountDownLatch liberar = new CountDownLatch(1);
 
 	@Before
 	public void iniciar() throws IOException {
@@ -51,6 +54,7 @@ public class NetworkTest {
 			int codigo = 200;
 			if (pedido.startsWith("http://checkip.dyndns.org/")) {
 				codigo = semIp ? 404 : 200;
+				try { liberar.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) {}
 				corpo = ("<html><head><title>Current IP Check</title></head><body>Current IP Address: "
 						+ exchange.getRemoteAddress().getAddress().getHostAddress() + "</body></html>").getBytes(StandardCharsets.UTF_8);
 			} else if (pedido.equals("/radio.png")) {
@@ -113,12 +117,14 @@ public class NetworkTest {
 		PlayerActivity activity = abrir("7", "Rádio Sarg", "null").get();
 		activity.findViewById(R.id.button_play).performClick();
 		idle(0);
+		assertEquals("Closed", texto(activity, R.id.view_main_text_status));
+		liberar.countDown();
 		esperar(info ? 2 : 0);
 		return texto(activity, R.id.view_main_text_status);
 	}
 
 	@Test
-	public void playerErrorWithInfoOnSendsTheReport() throws Exception {
+	public void playerErrorWithInfoOnSendsTheReportWithoutHoldingTheScreen() throws Exception {
 		assertEquals("Closed and Notified", fecharComErro(true));
 		assertEquals(2, pedidos.size());
 		URI stats = URI.create(pedidos.get(1));

@@ -3,6 +3,7 @@ package com.bravavik.radiosarg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,7 +109,8 @@ public class PlayerActivityTest {
 	@Test
 	public void sleepTimerShowsTheSavedTimeCountsDownAndStops() {
 		settings().edit().putString("hora", "01").putString("min", "05").commit();
-		PlayerActivity activity = abrir("1", "Rádio Sarg", "null").get();
+		ActivityController<PlayerActivity> controller = abrir("1", "Rádio Sarg", "null");
+		PlayerActivity activity = controller.get();
 		assertEquals("01:05:00", texto(activity, R.id.txtTime));
 
 		activity.findViewById(R.id.btnStartTimer).performClick();
@@ -122,11 +124,26 @@ public class PlayerActivityTest {
 		assertEquals(tempo, texto(activity, R.id.txtTime));
 		assertTrue(activity.findViewById(R.id.btnStartTimer).isEnabled());
 		assertFalse(activity.findViewById(R.id.btnStopTimer).isEnabled());
+
+		activity.findViewById(R.id.txtTime).performClick();
+		assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		settings().edit().putString("hora", "00").putString("min", "30").commit();
+		controller.pause().stop().restart().start().resume();
+		assertEquals("00:30:00", texto(activity, R.id.txtTime));
+		activity.findViewById(R.id.btnStartTimer).performClick();
+		idle(1);
+		assertTrue(texto(activity, R.id.txtTime).startsWith("00:29:"));
 	}
 
 	@Test
 	public void sleepTimerEndClosesTheApp() {
 		settings().edit().putString("hora", "00").putString("min", "01").commit();
+		ActivityController<PlayerActivity> fechada = abrir("1", "Rádio Sarg", "null");
+		fechada.get().findViewById(R.id.btnStartTimer).performClick();
+		fechada.pause().stop().destroy();
+		idle(61);
+		assertNull(shadowOf(fechada.get()).getNextStartedActivity());
+
 		PlayerActivity activity = abrir("1", "Rádio Sarg", "null").get();
 		activity.findViewById(R.id.btnStartTimer).performClick();
 		idle(61);

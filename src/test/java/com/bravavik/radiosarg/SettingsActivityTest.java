@@ -60,6 +60,11 @@ public class SettingsActivityTest {
 
 		PlayerActivity player = PlayerActivityTest.abrir("1", "Rádio Sarg", "null").get();
 		assertEquals("02:30:00", PlayerActivityTest.texto(player, R.id.txtTime));
+		activity = Robolectric.setupActivity(SettingsActivity.class);
+		((EditText) activity.findViewById(R.id.txtMin)).setText("");
+		activity.findViewById(R.id.button1).performClick();
+		player = PlayerActivityTest.abrir("1", "Rádio Sarg", "null").get();
+		assertEquals("02:00:00", PlayerActivityTest.texto(player, R.id.txtTime));
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		assertEquals(activity.getResources().getIntArray(R.array.androidcolors)[3],
 				((ColorDrawable) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor());
