@@ -86,21 +86,21 @@ public class PlayerActivity extends AppCompatActivity
 
 		imageLoader = new ImageLoader(getApplicationContext());
 
-		btnPlay = (Button) findViewById(R.id.button_play); // player button
-		btnStop = (Button) findViewById(R.id.button_stop); // stop button
-		btnAddFav = (Button) findViewById(R.id.btnFavAdd); // Add favorite button
-		btnDelFav = (Button) findViewById(R.id.btnFavDel); // Delete favorite button
-		btnTimerStart = (Button) findViewById(R.id.btnStartTimer);
-		btnTimerStop = (Button) findViewById(R.id.btnStopTimer);
-		txtPlayStatus = (TextView) findViewById(R.id.view_main_text_status); // Status TextView
-		txtTit = (TextView) findViewById(R.id.txtTit);
-		txtRad = (TextView) findViewById(R.id.txtRad);
-		txtTime = (TextView) findViewById(R.id.txtTime);
+		btnPlay = findViewById(R.id.button_play); // player button
+		btnStop = findViewById(R.id.button_stop); // stop button
+		btnAddFav = findViewById(R.id.btnFavAdd); // Add favorite button
+		btnDelFav = findViewById(R.id.btnFavDel); // Delete favorite button
+		btnTimerStart = findViewById(R.id.btnStartTimer);
+		btnTimerStop = findViewById(R.id.btnStopTimer);
+		txtPlayStatus = findViewById(R.id.view_main_text_status); // Status TextView
+		txtTit = findViewById(R.id.txtTit);
+		txtRad = findViewById(R.id.txtRad);
+		txtTime = findViewById(R.id.txtTime);
 
         txtTit.setText(KEY_CITY);
         txtRad.setText(KEY_NAME + " " + KEY_FREQ);
 
-        image = (ImageView) findViewById(R.id.imageView1);
+        image = findViewById(R.id.imageView1);
 
         btnTimerStop.setEnabled(false);
 
@@ -215,7 +215,7 @@ public class PlayerActivity extends AppCompatActivity
 
 		// Inicializando o anuncio da pagina
 		String adUnitId = getResources().getString(R.string.mopub_medium);
-		moPubView = (MoPubView) findViewById(R.id.adview);
+		moPubView = findViewById(R.id.adview);
 		moPubView.setAdUnitId(adUnitId);
 		initalizeSdk(adUnitId);
 

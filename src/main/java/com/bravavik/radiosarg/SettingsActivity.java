@@ -38,15 +38,15 @@ public class SettingsActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.activity_settings);
 		
-		imgSim = (RadioButton) findViewById(R.id.rdbImgSim);
-		imgNao = (RadioButton) findViewById(R.id.rdbImgNao);
-		infoSim = (RadioButton) findViewById(R.id.rdbInfoSim);
-		infoNao = (RadioButton) findViewById(R.id.rdbInfoNao);
-		spnMain = (Spinner) findViewById(R.id.spinner1);
-        spnFav = (Spinner) findViewById(R.id.spinner2);
+		imgSim = findViewById(R.id.rdbImgSim);
+		imgNao = findViewById(R.id.rdbImgNao);
+		infoSim = findViewById(R.id.rdbInfoSim);
+		infoNao = findViewById(R.id.rdbInfoNao);
+		spnMain = findViewById(R.id.spinner1);
+        spnFav = findViewById(R.id.spinner2);
 
-        txtHora = (EditText) findViewById(R.id.txtHora);
-		txtMin = (EditText) findViewById(R.id.txtMin);
+        txtHora = findViewById(R.id.txtHora);
+		txtMin = findViewById(R.id.txtMin);
  		
     	// Hours above 24 are replaced with "00", while 24 itself is kept. Text that does not parse
     	// is left as typed.
@@ -212,7 +212,7 @@ public class SettingsActivity extends AppCompatActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// A new view is inflated on every call, and convertView is not reused.
 			View v=LayoutInflater.from(context).inflate(R.layout.spinner_item, null);
-			TextView tv=(TextView) v.findViewById(R.id.text1);
+			TextView tv=v.findViewById(R.id.text1);
 			tv.setBackgroundColor(colors.get(position));
 			tv.setTextColor(Color.WHITE);
 			tv.setText(nome[position]);
