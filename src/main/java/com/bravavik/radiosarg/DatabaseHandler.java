@@ -40,7 +40,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		getWritableDatabase().insert(TABLE_RADIOS, null, values);
 	}
 
-	public void deleteContact(Radio radio) {
+	public void deleteRadio(Radio radio) {
 		getWritableDatabase().delete(TABLE_RADIOS, KEY_INDICE + " = ?", new String[] { radio.getIndice() });
 	}
 

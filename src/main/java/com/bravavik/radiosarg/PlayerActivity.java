@@ -389,7 +389,7 @@ public class PlayerActivity extends AppCompatActivity
 
         case R.id.btnFavDel:
 
-            db.deleteContact(new Radio(KEY_NAME, KEY_ID));
+            db.deleteRadio(new Radio(KEY_NAME, KEY_ID));
             setFavEnable(0);
 
             break;
