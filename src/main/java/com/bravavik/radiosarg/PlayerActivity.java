@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -146,7 +147,7 @@ public class PlayerActivity extends AppCompatActivity
 			@Override
 			public void onInfo(int what, int extra) {
 				switch (what) {
-				case 702: // buffering end
+				case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 					txtPlayStatus.setText("Playing");
 					break;
 				case 703: // download rate update

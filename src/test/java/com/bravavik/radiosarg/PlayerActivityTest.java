@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -70,7 +71,7 @@ public class PlayerActivityTest {
 
 		tocador[0].invokeInfoListener(703, 2048);
 		assertTrue(texto(activity, R.id.view_main_text_status).endsWith("/s"));
-		tocador[0].invokeInfoListener(702, 0);
+		tocador[0].invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
 		assertEquals("Playing", texto(activity, R.id.view_main_text_status));
 
 		stop.performClick();
